@@ -1,0 +1,6 @@
+// Stand-in for Play services tasks (com.google.android.gms.tasks): Play services can't run on this host.
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<T> {
+    void onSuccess(T result);
+}
