@@ -14,11 +14,20 @@ import android.provider.Settings;
 
 
 
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** Plays the device's part for the app under Robolectric: id, GPS fix, granted permissions, launcher. */
 public class Host {
@@ -66,5 +75,89 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Signs in from the launcher as a user would and returns the screen that follows. */
+    public static Activity signIn(String applicationNo, String password) {
+        Activity signIn = follow(tap(launch(), "Existing User"));
+        type(signIn, R.id.edAppNoSignUp, applicationNo);
+        type(signIn, R.id.edPassSignUp, password);
+        return submit(signIn, R.id.nextFab);
+    }
+
+    /** Taps the view and waits for the screen's answer: a started screen (returned) or a toast (the same screen). */
+    public static Activity submit(Activity activity, int id) {
+        ShadowToast.reset();
+        activity.findViewById(id).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || toast() != null);
+        return follow(activity);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps the button or text that shows the given words. */
+    public static Activity tap(Activity activity, String words) {
+        View view = find(activity.getWindow().getDecorView(), words);
+        if (view == null) {
+            throw new AssertionError("Nothing shows \"" + words + "\" on " + activity.getClass().getSimpleName());
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text on the screen that shows the given words, or null. */
+    public static TextView shown(Activity activity, String words) {
+        return (TextView) find(activity.getWindow().getDecorView(), words);
+    }
+
+    private static View find(View view, String words) {
+        if (view instanceof TextView && words.equalsIgnoreCase(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), words);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the latest toast, plain or Toasty's, or null. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Lets the app's background work and the main thread run until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for the app");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
