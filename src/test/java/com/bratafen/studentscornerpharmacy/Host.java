@@ -23,9 +23,11 @@ import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +40,12 @@ public class Host {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+        File storage = new File("target/sdcard").getAbsoluteFile();
+        File[] saved = new File(storage, "iGURU").listFiles();
+        for (File file : saved == null ? new File[0] : saved) {
+            file.delete();
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -63,7 +71,9 @@ public class Host {
     public static Activity follow(Activity front) {
         Intent next;
         while ((next = shadowOf(front).getNextStartedActivity()) != null) {
-            front = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            if (next.getComponent() != null) {
+                front = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            }
         }
         return front;
     }
@@ -79,7 +89,13 @@ public class Host {
 
     /** Signs in from the launcher as a user would and returns the screen that follows. */
     public static Activity signIn(String applicationNo, String password) {
-        Activity signIn = follow(tap(launch(), "Existing User"));
+        return signIn(applicationNo, password, DEVICE_ID);
+    }
+
+    public static Activity signIn(String applicationNo, String password, String deviceId) {
+        Activity register = launch();
+        Settings.Secure.putString(register.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
+        Activity signIn = follow(tap(register, "Existing User"));
         type(signIn, R.id.edAppNoSignUp, applicationNo);
         type(signIn, R.id.edPassSignUp, password);
         return submit(signIn, R.id.nextFab);
@@ -89,8 +105,28 @@ public class Host {
     public static Activity submit(Activity activity, int id) {
         ShadowToast.reset();
         activity.findViewById(id).performClick();
+        return answer(activity);
+    }
+
+    /** Waits for the screen's answer to what the user did: a started screen (returned) or a toast (the same screen). */
+    public static Activity answer(Activity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || toast() != null);
         return follow(activity);
+    }
+
+    /** Waits for the screen to start another one and returns that one's class, without starting it. */
+    public static String nextScreen(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || toast() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? "toast: " + toast() : next.getComponent().getShortClassName();
+    }
+
+    /** Taps a row of a list, as a finger on it would. */
+    public static Activity tapRow(Activity activity, int listId, int position) {
+        ShadowToast.reset();
+        android.widget.AbsListView list = activity.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return answer(activity);
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -99,16 +135,21 @@ public class Host {
 
     /** Taps the button or text that shows the given words. */
     public static Activity tap(Activity activity, String words) {
-        View view = find(activity.getWindow().getDecorView(), words);
+        tap(activity.getWindow().getDecorView(), words);
+        return activity;
+    }
+
+    public static void tap(View root, String words) {
+        ShadowToast.reset();
+        View view = find(root, words);
         if (view == null) {
-            throw new AssertionError("Nothing shows \"" + words + "\" on " + activity.getClass().getSimpleName());
+            throw new AssertionError("Nothing shows \"" + words + "\"");
         }
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     public static String text(Activity activity, int id) {
@@ -117,7 +158,11 @@ public class Host {
 
     /** The text on the screen that shows the given words, or null. */
     public static TextView shown(Activity activity, String words) {
-        return (TextView) find(activity.getWindow().getDecorView(), words);
+        return shown(activity.getWindow().getDecorView(), words);
+    }
+
+    public static TextView shown(View root, String words) {
+        return (TextView) find(root, words);
     }
 
     private static View find(View view, String words) {
