@@ -1,5 +1,5 @@
 // Stand-in for the material drawer library's DrawerView (com.heinrichreimersoftware.materialdrawer), not served here:
-// a vertical panel with the profile header on top, the items below it and the fixed items at the bottom;
+// a vertical panel with the profile header on top, the items scrolling below it and the fixed items at the bottom;
 // a tap on a row reports its item and position to the matching listener.
 package com.heinrichreimersoftware.materialdrawer;
 
@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.heinrichreimersoftware.materialdrawer.structure.DrawerItem;
@@ -34,7 +35,9 @@ public class DrawerView extends LinearLayout {
         fixedItems = new LinearLayout(context);
         fixedItems.setOrientation(VERTICAL);
         addView(header);
-        addView(items, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        ScrollView scroll = new ScrollView(context);
+        scroll.addView(items);
+        addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         addView(fixedItems);
     }
 
@@ -71,10 +74,10 @@ public class DrawerView extends LinearLayout {
         list.add(item);
         LinearLayout row = new LinearLayout(getContext());
         row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setPadding(32, 24, 32, 24);
+        row.setPadding(32, 16, 32, 16);
         ImageView icon = new ImageView(getContext());
         icon.setImageDrawable(item.getImage());
-        row.addView(icon, new LayoutParams(72, 72));
+        row.addView(icon, new LayoutParams(48, 48));
         TextView text = new TextView(getContext());
         text.setText(item.getTextPrimary());
         text.setPadding(32, 0, 0, 0);
