@@ -67,9 +67,12 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void signUpFromAnotherStudentsDeviceIsRefused() {
-        signUp(signUpScreen(Host.DEVICE_ID), "100002", "9876500002");
+    public void signUpRefusesAnotherStudentsDeviceAndAnExistingUser() {
+        Activity screen = signUpScreen(Host.DEVICE_ID);
+        signUp(screen, "100002", "9876500002");
         assertEquals("Already this Device is Registered with a Student.", Host.toast());
+        signUp(screen, "100001", "9876500001");
+        assertEquals("User Already Exists", Host.toast());
     }
 
     @Test
