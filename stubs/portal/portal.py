@@ -3,7 +3,8 @@
 
 A small HTTPS server on 127.0.0.1:443 for every host name the app uses (see hosts and the README):
 each app_service/.../NAME.php answers a POSTed JSON body from the seeded data in data.json, and
-/files/ serves the students' photos (PNG) and the materials (PDF) the data links to. What a request
+/files/ serves the students' photos (PNG) and the materials (PDF) the data links to, but not those
+marked "removed" (a 404, as for a file taken down). What a request
 changes stays for the server's life.
 """
 import datetime, json, os, random, ssl, struct, threading, zlib
@@ -36,14 +37,14 @@ def today():
 
 
 def failed(mark):
-    return mark.upper() in FAILED or (mark.replace(".", "", 1).isdigit() and float(mark) < 50)
+    return mark.upper() in FAILED
 
 
 def points(mark, regulation):
     if failed(mark):
         return 0.0
     scale = POINTS_NEW if int(regulation) >= 2017 else POINTS_OLD
-    return float(scale[mark.upper()]) if mark.upper() in scale else float(mark) / 10
+    return float(scale[mark.upper()]) if mark.upper() in scale else float(mark)
 
 
 def document(item):
@@ -110,13 +111,18 @@ def forget_password(r):
     return dumps(reply)
 
 
+def in_class(r):
+    s = student("student_id", r.get("stud_id"))
+    return s is not None and s["classid"] == r.get("class_id")
+
+
 def subjects(r):
-    found = DB["classes"].get(r.get("class_id"), {}).get("subjects", [])
+    found = DB["classes"].get(r.get("class_id"), {}).get("subjects", []) if in_class(r) else []
     return dumps(found) if found else "null"
 
 
 def materials(r):
-    return dumps([document(m) for m in DB["materials"] if m["class_id"] == r.get("class_id")
+    return dumps([document(m) for m in DB["materials"] if in_class(r) and m["class_id"] == r.get("class_id")
                   and m["subject_id"] == r.get("sub_id") and m["unit_id"] == r.get("unit_id")])
 
 
@@ -240,7 +246,7 @@ def file_body(path):
     if path.startswith("/files/photos/") and kind == "png" and student("applicationnumber", name):
         return "image/png", png(int(name))
     items = DB["materials"] + [d for c in DB["classes"].values() for d in c["othermaterials"]]
-    item = next((i for i in items if path == "/files/materials/%s.pdf" % i["id"]), None)
+    item = next((i for i in items if path == "/files/materials/%s.pdf" % i["id"] and not i.get("removed")), None)
     return ("application/pdf", pdf(item["purpose"])) if item else (None, None)
 
 

@@ -23,6 +23,7 @@ public class FileDownloader {
         try {
             HttpURLConnection urlConnection = (HttpURLConnection) new URL(fileUrl).openConnection();
             if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                pdfFile.delete();
                 return "Failed";
             }
             InputStream inputStream = urlConnection.getInputStream();

@@ -89,6 +89,7 @@ public class MarkChartActivity extends RealmBaseActivity {
         // and commit. Parse errors are caught inside fetchingMarks, so the commit is always
         // reached.
         mRealm.beginTransaction();
+        mRealm.deleteAll();
 
         if (result != null) {
             fetchingMarks();

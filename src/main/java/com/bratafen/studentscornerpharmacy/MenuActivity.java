@@ -318,7 +318,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                     // value after each request.
                     SQLiteCheck = Shared_preference.getCheckDatabase(MenuActivity.this);
                     // Unlike the subject button, this path does not check whether the local
-                    // subjects table is empty, and it does not pass student_id.
+                    // subjects table is empty.
                     if (SQLiteCheck == false) {
                         //progress dailog
                         progressDialog = new ProgressDialog(MenuActivity.this);
@@ -334,6 +334,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                         result = null;
                         intent.putExtra("result", result);
                         intent.putExtra("class_id", class_id);
+                        intent.putExtra("student_id", stud_id);
                         startActivity(intent);
                     }
 

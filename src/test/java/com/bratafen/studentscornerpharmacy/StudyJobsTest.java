@@ -1,12 +1,15 @@
 package com.bratafen.studentscornerpharmacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -26,6 +29,7 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -92,12 +96,21 @@ public class StudyJobsTest {
         assertEquals(4, ((ListView) chart.findViewById(R.id.listView_marks_details)).getAdapter().getCount());
 
         Activity semester = Host.tapRow(marks, R.id.listView_marks, 1);
-        assertEquals(72f, ((BarChart) semester.findViewById(R.id.barChart)).getData().getDataSetByIndex(0).getEntryForIndex(3).getY(), 0f);
+        assertEquals(7.2f, ((BarChart) semester.findViewById(R.id.barChart)).getData().getDataSetByIndex(0).getEntryForIndex(3).getY(), 0f);
 
         marks.findViewById(R.id.hist_linear).performClick();
         assertEquals(".HistoricalArrearActivity", Host.nextScreen(marks));
         Activity current = Host.submit(marks, R.id.curr_linear);
         assertEquals(2, ((ListView) current.findViewById(R.id.listView_current)).getAdapter().getCount());
+    }
+
+    @Test
+    public void marksChartPlotsEachSubjectOnceAfterResume() {
+        Activity chart = Host.tapRow(open(dashboard(), R.id.btnMenuMarks), R.id.listView_marks, 0);
+        Instrumentation host = new Instrumentation();
+        host.callActivityOnPause(chart);
+        host.callActivityOnResume(chart);
+        assertEquals(4, ((BarChart) chart.findViewById(R.id.barChart)).getData().getDataSetByIndex(0).getEntryCount());
     }
 
     @Test
@@ -107,13 +120,18 @@ public class StudyJobsTest {
         assertEquals("No data found !", Host.toast());
     }
 
-    @Test
-    public void attendanceGridMarksDaysAndShowsTheirHours() {
+    private static Activity december() {
         Activity attendance = open(dashboard(), R.id.btnAttd);
-        assertEquals("74.42 %", Host.text(attendance, R.id.attd_per));
         while (!Host.text(attendance, R.id.tv_month).equals("December 2026")) {
             attendance.findViewById(R.id.ib_prev).performClick();
         }
+        return attendance;
+    }
+
+    @Test
+    public void attendanceGridMarksDaysAndShowsTheirHours() {
+        Activity attendance = december();
+        assertEquals("74.42 %", Host.text(attendance, R.id.attd_per));
         GridView grid = attendance.findViewById(R.id.gv_calendar);
         int first = AttandanceCalendarAdapter.day_string.indexOf("2026/12/01");
         int[] colours = new int[3];
@@ -137,6 +155,16 @@ public class StudyJobsTest {
         assertEquals("November 2026", Host.text(attendance, R.id.tv_month));
         attendance.findViewById(R.id.Ib_next).performClick();
         assertEquals("December 2026", Host.text(attendance, R.id.tv_month));
+    }
+
+    @Test
+    public void attendanceGridEndsWithTheMonthsLastWeek() {
+        Activity attendance = december();
+        GridView grid = attendance.findViewById(R.id.gv_calendar);
+        int last = grid.getAdapter().getCount() - 1;
+        assertEquals("2027/01/02", AttandanceCalendarAdapter.day_string.get(last));
+        grid.performItemClick(grid.getAdapter().getView(last, null, grid), last, last);
+        assertEquals("January 2027", Host.text(attendance, R.id.tv_month));
     }
 
     @Test
@@ -165,13 +193,47 @@ public class StudyJobsTest {
     }
 
     @Test
-    public void otherDocumentsListDownloadAndOpen() throws Exception {
+    public void subjectsFromTheDrawerKeepTheStudent() {
+        Activity menu = dashboard();
+        open(menu, R.id.btnMenuSub);
+        Host.tap(menu.findViewById(R.id.drawer), "Subjects");
+        Activity subjects = Host.answer(menu);
+        SwipeRefreshLayout swipe = subjects.findViewById(R.id.swipe_refresh_layout);
+        ((SwipeRefreshLayout.OnRefreshListener) subjects).onRefresh();
+        Host.waitFor(() -> !swipe.isRefreshing());
+        assertNull(Host.toast());
+        Activity units = Host.tapRow(subjects, R.id.listView_subjects, 0);
+        Activity materials = Host.tapRow(units, R.id.listView_units, 0);
+        assertTrue(materials instanceof MaterialsListActivity);
+    }
+
+    private static Activity documents() {
         Activity subjects = open(dashboard(), R.id.btnMenuSub);
         Host.tap(subjects, "Documents");
-        Activity documents = Host.answer(subjects);
+        return Host.answer(subjects);
+    }
+
+    @Test
+    public void otherDocumentsListDownloadAndOpen() throws Exception {
+        Activity documents = documents();
         assertTrue(documents instanceof OtherDocumentsActivity);
         assertEquals(2, ((ListView) documents.findViewById(R.id.listView_othermaterial)).getAdapter().getCount());
         downloadThenOpen(documents, "Exam Schedule");
+    }
+
+    @Test
+    public void refusedDownloadLeavesNoFileAndIsTriedAgain() {
+        Activity documents = documents();
+        ListView list = documents.findViewById(R.id.listView_othermaterial);
+        View row = list.getAdapter().getView(1, null, list);
+        for (int tap = 0; tap < 2; tap++) {
+            ShadowToast.reset();
+            row.findViewById(R.id.download_img_btn).performClick();
+            Host.waitFor(() -> Host.toast() != null);
+            assertEquals("Download Failed!.", Host.toast());
+        }
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "iGURU/Holiday Circular.pdf").exists());
+        assertNull(shadowOf(documents).getNextStartedActivity());
     }
 
     private static void downloadThenOpen(Activity screen, String purpose) throws Exception {

@@ -22,11 +22,10 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The month grid of the attendance screen: six weeks from the Sunday on or before the 1st, each
- * cell a "yyyy/MM/dd" date in day_string, coloured by that day's status.
+ * The month grid of the attendance screen: the weeks the month spans, from the Sunday on or before
+ * the 1st, each cell a "yyyy/MM/dd" date in day_string, coloured by that day's status.
  */
 public class AttandanceCalendarAdapter extends BaseAdapter {
-    private static final int CELLS = 42;
     public static List<String> day_string = new ArrayList<>();
 
     private final Context context;
@@ -46,8 +45,10 @@ public class AttandanceCalendarAdapter extends BaseAdapter {
         day_string = new ArrayList<>();
         GregorianCalendar day = (GregorianCalendar) month.clone();
         day.set(Calendar.DAY_OF_MONTH, 1);
-        day.add(Calendar.DAY_OF_MONTH, 1 - day.get(Calendar.DAY_OF_WEEK));
-        for (int i = 0; i < CELLS; i++) {
+        int lead = day.get(Calendar.DAY_OF_WEEK) - 1;
+        int cells = (lead + day.getActualMaximum(Calendar.DAY_OF_MONTH) + 6) / 7 * 7;
+        day.add(Calendar.DAY_OF_MONTH, -lead);
+        for (int i = 0; i < cells; i++) {
             day_string.add(format.format(day.getTime()));
             day.add(Calendar.DAY_OF_MONTH, 1);
         }
