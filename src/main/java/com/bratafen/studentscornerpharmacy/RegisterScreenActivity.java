@@ -63,6 +63,7 @@ public class RegisterScreenActivity extends AppCompatActivity implements Connect
             UPDATE_INTERVAL_IN_MILLISECONDS / 2;
     private String mLastUpdateTime,mLatitude,mLongitute;
     private boolean internet;
+    private boolean permissionAsked;
     RelativeLayout rel_main;
     FrameLayout frameLayout;
    TelephonyManager telephonyManager;
@@ -169,8 +170,9 @@ public class RegisterScreenActivity extends AppCompatActivity implements Connect
     @Override
     public void onResume() {
         super.onResume();
-        // Checked on every resume, so returning from a permission dialog or from settings asks
-        // again if still not granted.
+        // Checked on every resume, but requestPermission asks at most once while this screen
+        // lives: a permanent denial answers at once and resumes the screen, which would ask again
+        // without end.
         if (!utilConstants.checkPermissions()) {
             requestPermission();
         }
@@ -181,13 +183,14 @@ public class RegisterScreenActivity extends AppCompatActivity implements Connect
     /**
      * When a rationale is due this returns without asking; the rationale snackbar in onNewUser or
      * onExistingUser then offers the request. On first launch the rationale flag is false, so the
-     * request is made directly.
+     * request is made directly, once while this screen lives.
      */
     private void requestPermission() {
         boolean shouldProvideRationale = ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, android.Manifest.permission.ACCESS_FINE_LOCATION);
-        if (shouldProvideRationale) {
+        if (shouldProvideRationale || permissionAsked) {
             return;
         } else {
+            permissionAsked = true;
             ActivityCompat.requestPermissions((Activity) context,
                     new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
                     REQUEST_PERMISSIONS_REQUEST_CODE);

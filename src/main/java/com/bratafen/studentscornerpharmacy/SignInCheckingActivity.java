@@ -312,6 +312,7 @@ public class SignInCheckingActivity extends AppCompatActivity implements Connect
 
         @Override
         protected String doInBackground(String... params) {
+            output = null;
             try {
 
                 URL url = new URL("https://api.example/app_service/pharmacy/students_corner/rfid_info.php");
@@ -336,7 +337,7 @@ public class SignInCheckingActivity extends AppCompatActivity implements Connect
                 jsonParam.put("fcm_id", params[8]);
 
                 DataOutputStream wr = new DataOutputStream(httpURLConnection.getOutputStream());
-                wr.writeBytes(jsonParam.toString());
+                wr.write(jsonParam.toString().getBytes("UTF-8"));
 
                 BufferedReader br = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                 StringBuilder sb = new StringBuilder();
@@ -346,7 +347,8 @@ public class SignInCheckingActivity extends AppCompatActivity implements Connect
                         sb.append(output);
                     }
                 } catch (Exception e) {
-
+                    output = null;
+                    throw e;
                 }
 
                 output = sb.toString();
@@ -391,6 +393,7 @@ public class SignInCheckingActivity extends AppCompatActivity implements Connect
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.getString("student_id").equalsIgnoreCase("-1")) {
+                    pDialog.dismiss();
 
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                     alertDialogBuilder.setCancelable(false);

@@ -297,6 +297,7 @@ public class SignUpCheckingActivity extends AppCompatActivity implements Connect
 
         @Override
         protected String doInBackground(String... params) {
+            output = null;
             try {
                 //Prep items for network call
                 URL url = new URL("https://api.example/app_service/pharmacy/students_corner/student_check.php");
@@ -333,6 +334,8 @@ public class SignUpCheckingActivity extends AppCompatActivity implements Connect
                         sb.append(output);
                     }
                 } catch (Exception e) {
+                    output = null;
+                    throw e;
                 }
 
                 output = sb.toString();

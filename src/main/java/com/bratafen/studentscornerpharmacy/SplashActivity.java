@@ -24,7 +24,8 @@ public class SplashActivity extends AppCompatActivity implements ConnectivityRec
 
     Animation uptodown, downtoup;
     LinearLayout l1, l2;
-    static Context mContext;
+    Context mContext;
+    Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -71,7 +72,7 @@ public class SplashActivity extends AppCompatActivity implements ConnectivityRec
     }
 
     private void SplashScreen() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent i = new Intent(SplashActivity.this, RegisterScreenActivity.class);
@@ -103,6 +104,12 @@ public class SplashActivity extends AppCompatActivity implements ConnectivityRec
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

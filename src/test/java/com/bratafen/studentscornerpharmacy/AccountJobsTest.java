@@ -3,9 +3,11 @@ package com.bratafen.studentscornerpharmacy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -17,6 +19,9 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.View;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -47,6 +52,16 @@ public class AccountJobsTest {
             Host.type(otpScreen, boxes[i], otp.substring(i, i + 1));
         }
         return Host.follow(otpScreen);
+    }
+
+    @Test
+    public void locationDeniedForGoodIsAskedOnceNotOnEveryResume() {
+        shadowOf(Host.prepare()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<RegisterScreenActivity> register = Robolectric.buildActivity(RegisterScreenActivity.class).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(register.get()).getLastRequestedPermission();
+        assertNotNull(asked);
+        register.pause().resume();
+        assertSame(asked, shadowOf(register.get()).getLastRequestedPermission());
     }
 
     @Test
