@@ -279,9 +279,9 @@ public class AttendenceActivity extends AppCompatActivity implements Connectivit
         // The per-day detail panel is hidden on every month change, so details of a date from
         // another month are not left showing.
         atta_linear.setVisibility(View.GONE);
-        // Only month numbers are compared here, not years.
-        int cal = Calendar.getInstance().get(Calendar.MONTH);
-        int cal1 = cal_month.get(Calendar.MONTH);
+        // Months are compared with their years, as year * 12 + month.
+        int cal = Calendar.getInstance().get(Calendar.YEAR) * 12 + Calendar.getInstance().get(Calendar.MONTH);
+        int cal1 = cal_month.get(Calendar.YEAR) * 12 + cal_month.get(Calendar.MONTH);
         // December wraps to January of the next year, day 1. This check comes before the
         // current-month check.
         if (cal_month.get(GregorianCalendar.MONTH) == cal_month
@@ -290,8 +290,8 @@ public class AttendenceActivity extends AppCompatActivity implements Connectivit
                     cal_month.getActualMinimum(GregorianCalendar.MONTH), 1);
         } else if (cal == cal1){}
         else {
-            cal_month.set(GregorianCalendar.MONTH,
-                    cal_month.get(GregorianCalendar.MONTH) + 1);
+            // add keeps the day inside the new month: 31 January goes to February, not March.
+            cal_month.add(GregorianCalendar.MONTH, 1);
         }
     }
 
@@ -304,8 +304,7 @@ public class AttendenceActivity extends AppCompatActivity implements Connectivit
             cal_month.set((cal_month.get(GregorianCalendar.YEAR) - 1),
                     cal_month.getActualMaximum(GregorianCalendar.MONTH), 1);
         } else {
-            cal_month.set(GregorianCalendar.MONTH,
-                    cal_month.get(GregorianCalendar.MONTH) - 1);
+            cal_month.add(GregorianCalendar.MONTH, -1);
         }
 
     }

@@ -287,8 +287,9 @@ public class MarkChartActivity extends RealmBaseActivity {
             MarksDetail marksDetail = marksList.get(i);
             sub_name.setText(marksDetail.sub_name + " (" + marksDetail.sub_id + ")");
             mark_name.setText(marksDetail.mark);
-            // Only "U" is shown in red. Every other mark, including RA, is shown in green.
-            if (marksDetail.mark.equalsIgnoreCase("U")) {
+            // The failing marks (U, RA, SA, W) are shown in red, every other mark in green.
+            if (marksDetail.mark.equalsIgnoreCase("U") || marksDetail.mark.equalsIgnoreCase("RA")
+                    || marksDetail.mark.equalsIgnoreCase("SA") || marksDetail.mark.equalsIgnoreCase("W")) {
                 mark_name.setTextColor(Color.RED);
             } else {
                 mark_name.setTextColor(Color.parseColor("#67a042"));

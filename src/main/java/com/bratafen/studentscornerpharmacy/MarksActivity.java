@@ -231,6 +231,7 @@ public class MarksActivity extends AppCompatActivity implements View.OnClickList
             URL url;
             HttpsURLConnection httpURLConnection;
             DataOutputStream wr;
+            output = null;
 
             try {
                 url = new URL("https://service.example/app_service/pharmacy/students_corner/marks.php");
@@ -262,6 +263,8 @@ public class MarksActivity extends AppCompatActivity implements View.OnClickList
 
                     }
                 } catch (Exception e) {
+                    output = null;
+                    throw e;
                 }
 
                 output = sb.toString();
@@ -317,6 +320,7 @@ public class MarksActivity extends AppCompatActivity implements View.OnClickList
                 // fails, the error is only printed and navigation still goes ahead.
                 realm.deleteAll();
                 realm.commitTransaction();
+                realm.close();
             }catch(Exception e){
                 e.printStackTrace();
             }

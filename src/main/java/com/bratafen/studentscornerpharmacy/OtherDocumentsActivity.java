@@ -271,6 +271,7 @@ public class OtherDocumentsActivity extends AppCompatActivity {
                             try {
                                 startActivity(pdfIntent);
                             } catch (ActivityNotFoundException e) {
+                                Toasty.error(OtherDocumentsActivity.this, "No app found to open the PDF!", Toast.LENGTH_SHORT).show();
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             } catch (FileUriExposedException e) {
@@ -305,6 +306,7 @@ public class OtherDocumentsActivity extends AppCompatActivity {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                 startActivity(intent);
                             } catch (ActivityNotFoundException e) {
+                                Toasty.error(OtherDocumentsActivity.this, "No app found to open the PDF!", Toast.LENGTH_SHORT).show();
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             } catch (FileUriExposedException e) {

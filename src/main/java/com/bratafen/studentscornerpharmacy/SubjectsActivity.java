@@ -417,7 +417,8 @@ public class SubjectsActivity extends AppCompatActivity implements SwipeRefreshL
                         sb.append(output);
                     }
                 } catch (Exception ex) {
-
+                    output = null;
+                    throw ex;
                 }
                 output = sb.toString();
                 // keep only the text after the last ')'
@@ -437,7 +438,7 @@ public class SubjectsActivity extends AppCompatActivity implements SwipeRefreshL
             } catch (JSONException e) {
                 Log.e("jsonexception", "jsonexception");
             }
-            Log.e("log sub", output);
+            Log.e("log sub", "" + output);
             // Assigned here because fetchListData reads this field, not the parameter of
             // onPostExecute.
             result = output;
@@ -446,12 +447,16 @@ public class SubjectsActivity extends AppCompatActivity implements SwipeRefreshL
 
         @Override
         protected void onPostExecute(String result) {
-            Log.e("subjects  ", result);
+            Log.e("subjects  ", "" + result);
             // The literal text "null" from the server means there are no subjects; the
-            // shared-preference flag records which case happened.
-            if (!result.equals("null")) {
+            // shared-preference flag records which case happened. A failed request keeps the list.
+            if (result == null) {
+                swipeRefreshLayout.setRefreshing(false);
+                Toasty.error(SubjectsActivity.this, "Something went wrong! please check", Toast.LENGTH_SHORT, true).show();
+            } else if (!result.equals("null")) {
                 Shared_preference.setCheckDatabase(SubjectsActivity.this, true);
                 fetchListData();
+                listViewAdapter.notifyDataSetChanged();
             } else {
                 Shared_preference.setCheckDatabase(SubjectsActivity.this, false);
                 Toast.makeText(SubjectsActivity.this, "No Data Found on Subjects!!!", Toast.LENGTH_SHORT).show();
@@ -500,7 +505,8 @@ public class SubjectsActivity extends AppCompatActivity implements SwipeRefreshL
                         sb.append(output);
                     }
                 } catch (Exception ex) {
-
+                    output = null;
+                    throw ex;
                 }
                 output = sb.toString();
                 // Keeps only the text after the last ')': "x)[{}]" becomes "[{}]". With no ')' the
@@ -521,15 +527,17 @@ public class SubjectsActivity extends AppCompatActivity implements SwipeRefreshL
             } catch (JSONException e) {
                 Log.e("jsonexception", "jsonexception");
             }
-            Log.e("log sub", output);
+            Log.e("log sub", "" + output);
             return output;
         }
 
         @Override
         protected void onPostExecute(String result) {
-            Log.e("Other Documents  ", result);
+            Log.e("Other Documents  ", "" + result);
             progressDialog.dismiss();
-            if (!result.equals("[]")) {
+            if (result == null) {
+                Toasty.error(SubjectsActivity.this, "Something went wrong! please check", Toast.LENGTH_SHORT, true).show();
+            } else if (!result.equals("[]")) {
                 Intent intent1 = new Intent(SubjectsActivity.this, OtherDocumentsActivity.class);
                 intent1.putExtra("result", result);
                 startActivity(intent1);

@@ -281,7 +281,8 @@ public class UnitListActivity extends AppCompatActivity {
                             sb.append(output);
                         }
                     } catch (Exception e) {
-
+                        output = null;
+                        throw e;
                     }
 
                     output = sb.toString();
@@ -304,7 +305,7 @@ public class UnitListActivity extends AppCompatActivity {
                     Log.e("jsonexception", "jsonexception");
                 }
 
-                    Log.e("log sub", output);
+                    Log.e("log sub", "" + output);
                     return output;
             }
 
@@ -312,9 +313,13 @@ public class UnitListActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            Log.e("Units  ", result);
+            Log.e("Units  ", "" + result);
 
             progressDialog.dismiss();
+            if (result == null) {
+                Toasty.error(UnitListActivity.this, "Something went wrong! please check", Toast.LENGTH_SHORT, true).show();
+                return;
+            }
 
 
             // Only the exact text "[]" counts as no data; any other response, even an empty

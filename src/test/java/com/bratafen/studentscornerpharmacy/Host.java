@@ -28,8 +28,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.SocketException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 /** Plays the device's part for the app under Robolectric: id, GPS fix, granted permissions, launcher. */
 public class Host {
@@ -187,6 +194,26 @@ public class Host {
             return null;
         }
         return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Does the steps with the network down: every HTTPS connection the app opens in them fails. */
+    public static void offline(Runnable steps) {
+        SSLSocketFactory network = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(new SSLSocketFactory() {
+            public Socket createSocket() throws IOException { throw new SocketException("Network is unreachable"); }
+            public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException { s.close(); return createSocket(); }
+            public Socket createSocket(String host, int port) throws IOException { return createSocket(); }
+            public Socket createSocket(String host, int port, InetAddress local, int localPort) throws IOException { return createSocket(); }
+            public Socket createSocket(InetAddress host, int port) throws IOException { return createSocket(); }
+            public Socket createSocket(InetAddress host, int port, InetAddress local, int localPort) throws IOException { return createSocket(); }
+            public String[] getDefaultCipherSuites() { return new String[0]; }
+            public String[] getSupportedCipherSuites() { return new String[0]; }
+        });
+        try {
+            steps.run();
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(network);
+        }
     }
 
     /** Lets the app's background work and the main thread run until the condition holds (10 s at most). */

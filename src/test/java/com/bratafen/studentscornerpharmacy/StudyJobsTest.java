@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
 
 /** J7 to J15: the dashboard and its study jobs, signed in through the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +98,8 @@ public class StudyJobsTest {
 
         Activity semester = Host.tapRow(marks, R.id.listView_marks, 1);
         assertEquals(7.2f, ((BarChart) semester.findViewById(R.id.barChart)).getData().getDataSetByIndex(0).getEntryForIndex(3).getY(), 0f);
+        Host.offline(() -> assertEquals(marks, Host.tapRow(marks, R.id.listView_marks, 0)));
+        assertEquals("Invalid Credentials !", Host.toast());
 
         marks.findViewById(R.id.hist_linear).performClick();
         assertEquals(".HistoricalArrearActivity", Host.nextScreen(marks));
@@ -158,6 +161,25 @@ public class StudyJobsTest {
     }
 
     @Test
+    public void attendanceMonthsMoveOneAtATime() {
+        AttendenceActivity attendance = (AttendenceActivity) open(dashboard(), R.id.btnAttd);
+        View previous = attendance.findViewById(R.id.ib_prev);
+        View next = attendance.findViewById(R.id.Ib_next);
+        for (int i = 0; i < 12; i++) {
+            previous.performClick();
+        }
+        String yearAgo = Host.text(attendance, R.id.tv_month);
+        next.performClick();
+        assertNotEquals(yearAgo, Host.text(attendance, R.id.tv_month));
+        attendance.cal_month.set(2025, Calendar.JANUARY, 31);
+        next.performClick();
+        assertEquals("February 2025", Host.text(attendance, R.id.tv_month));
+        attendance.cal_month.set(2025, Calendar.MARCH, 31);
+        previous.performClick();
+        assertEquals("February 2025", Host.text(attendance, R.id.tv_month));
+    }
+
+    @Test
     public void attendanceGridEndsWithTheMonthsLastWeek() {
         Activity attendance = december();
         GridView grid = attendance.findViewById(R.id.gv_calendar);
@@ -192,17 +214,35 @@ public class StudyJobsTest {
         downloadThenOpen(materials, "Unit 1 Preformulation");
     }
 
-    @Test
-    public void subjectsFromTheDrawerKeepTheStudent() {
-        Activity menu = dashboard();
-        open(menu, R.id.btnMenuSub);
-        Host.tap(menu.findViewById(R.id.drawer), "Subjects");
-        Activity subjects = Host.answer(menu);
+    private static void refresh(Activity subjects) {
         SwipeRefreshLayout swipe = subjects.findViewById(R.id.swipe_refresh_layout);
+        ShadowToast.reset();
         ((SwipeRefreshLayout.OnRefreshListener) subjects).onRefresh();
         Host.waitFor(() -> !swipe.isRefreshing());
+    }
+
+    @Test
+    public void subjectsFromTheDrawerKeepTheStudentAndTheListThroughFailures() {
+        Activity menu = dashboard();
+        open(menu, R.id.btnMenuSub);
+        DatabaseHandlerSubjects table = new DatabaseHandlerSubjects(menu);
+        table.Delete_Subject(table.Get_Profiles().get(0).get_id());
+        Host.tap(menu.findViewById(R.id.drawer), "Subjects");
+        Activity subjects = Host.answer(menu);
+        assertNull(Host.shown(subjects, "Pharmaceutics"));
+        refresh(subjects);
         assertNull(Host.toast());
+        assertNotNull(Host.shown(subjects, "Pharmaceutics"));
+
+        Host.offline(() -> refresh(subjects));
+        assertEquals("Something went wrong! please check", Host.toast());
+        assertNotNull(Host.shown(subjects, "Pharmaceutics"));
+        Host.offline(() -> Host.answer(Host.tap(subjects, "Documents")));
+        assertEquals("Something went wrong! please check", Host.toast());
+
         Activity units = Host.tapRow(subjects, R.id.listView_subjects, 0);
+        Host.offline(() -> assertEquals(units, Host.tapRow(units, R.id.listView_units, 0)));
+        assertEquals("Something went wrong! please check", Host.toast());
         Activity materials = Host.tapRow(units, R.id.listView_units, 0);
         assertTrue(materials instanceof MaterialsListActivity);
     }

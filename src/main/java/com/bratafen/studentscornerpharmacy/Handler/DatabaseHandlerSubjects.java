@@ -76,7 +76,7 @@ public class DatabaseHandlerSubjects extends SQLiteOpenHelper {
         db.close();
     }
 
-    Profile Get_Subjects(int id) {
+    Subjects Get_Subjects(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor cursor = db.query(TABLE_SUBJECT, new String[]{KEY_ID,
@@ -87,12 +87,10 @@ public class DatabaseHandlerSubjects extends SQLiteOpenHelper {
         if (cursor != null)
             cursor.moveToFirst();
 
-        Profile contact = new Profile(Integer.parseInt(cursor.getString(0)),
+        Subjects contact = new Subjects(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2), cursor.getString(3),
                 cursor.getString(4), cursor.getString(5), cursor.getString(6),
-                cursor.getString(7), cursor.getString(8),cursor.getString(9) ,
-                cursor.getString(10),cursor.getString(11),cursor.getString(12),cursor.getString(13),cursor.getString(14),
-                cursor.getString(15), cursor.getString(16));
+                cursor.getString(7), cursor.getString(8),cursor.getString(9));
         //close cursor
         cursor.close();
         db.close();
