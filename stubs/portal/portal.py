@@ -272,7 +272,7 @@ class Handler(BaseHTTPRequestHandler):
         if service is None:
             return self.reply(404, "text/plain", b"no such service")
         try:
-            fields = json.loads(request.decode("latin-1") or "{}")
+            fields = json.loads(request.decode("utf-8") or "{}")
         except ValueError:
             return self.reply(400, "text/plain", b"bad request")
         with LOCK:

@@ -321,7 +321,7 @@ public class FeedBackActivity extends AppCompatActivity {
                 jsonObject.put("app_type","Student");
                 jArray.put(jsonObject);
                 DataOutputStream wr = new DataOutputStream(httpURLConnection.getOutputStream());
-                wr.writeBytes(jsonObject.toString());
+                wr.write(jsonObject.toString().getBytes("UTF-8"));
                 // Opening the input stream completes the request. An error status throws here, and
                 // the task then returns "fail".
                 BufferedReader br = new BufferedReader(new InputStreamReader((httpURLConnection.getInputStream())));

@@ -329,10 +329,8 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                         task.execute(stud_id, class_id, "student");
                     } else {
                         Intent intent = new Intent(MenuActivity.this, SubjectsActivity.class);
-                        // This clears the activity's own login JSON, not just the extra. Profile
-                        // screens opened afterwards from this activity receive a null "result".
-                        result = null;
-                        intent.putExtra("result", result);
+                        // No "result" extra, so the screen reads the table; the login JSON stays.
+                        intent.putExtra("result", (String) null);
                         intent.putExtra("class_id", class_id);
                         intent.putExtra("student_id", stud_id);
                         startActivity(intent);
@@ -834,8 +832,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                     task.execute(stud_id, class_id, "student");
                 } else {
                     Intent intent = new Intent(this, SubjectsActivity.class);
-                    result = null;
-                    intent.putExtra("result", result);
+                    intent.putExtra("result", (String) null);
                     intent.putExtra("class_id", class_id);
                     intent.putExtra("student_id", stud_id);
 
@@ -1083,7 +1080,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 
                     }
                 } catch (Exception e) {
-
+                    throw e;
                 }
                 output = sb.toString();
 
@@ -1104,14 +1101,18 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 Log.e("jsonexception", "jsonexception");
             }
 
-            Log.e("log sub", output);
+            Log.e("log sub", "" + output);
             return output;
         }
 
         @Override
         protected void onPostExecute(String s) {
-            Log.e("Assignment/Test  ", s);
+            Log.e("Assignment/Test  ", "" + s);
             progressDialog.dismiss();
+            if (s == null) {
+                Toasty.error(MenuActivity.this, "Something went wrong! please check", Toast.LENGTH_SHORT, true).show();
+                return;
+            }
             // The empty case is recognised only by this exact text, ignoring letter case. A reply
             // with added whitespace opens the screen with an empty list.
             if (!s.equalsIgnoreCase("{\"ass_test_details\":[]}")) {
@@ -1185,7 +1186,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 
                     }
                 } catch (Exception e) {
-
+                    throw e;
                 }
                 output = sb.toString();
 
@@ -1206,14 +1207,18 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 Log.e("jsonexception", "jsonexception");
             }
 
-            Log.e("log sub", output);
+            Log.e("log sub", "" + output);
             return output;
         }
 
         @Override
         protected void onPostExecute(String s) {
-            Log.e("subjects  ", s);
+            Log.e("subjects  ", "" + s);
             progressDialog.dismiss();
+            if (s == null) {
+                Toasty.error(MenuActivity.this, "Something went wrong! please check", Toast.LENGTH_SHORT, true).show();
+                return;
+            }
             // The server's empty answer is the literal text null. The comparison is exact and
             // case-sensitive, so "NULL" or " null" counts as data.
             if (!s.equals("null")) {
@@ -1292,7 +1297,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 
                     }
                 } catch (Exception e) {
-
+                    throw e;
                 }
                 output = sb.toString();
 
@@ -1313,14 +1318,18 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 Log.e("jsonexception", "jsonexception");
             }
 
-            Log.e("log sub", output);
+            Log.e("log sub", "" + output);
             return output;
         }
 
         @Override
         protected void onPostExecute(String s) {
-            Log.e("subjects  ", s);
+            Log.e("subjects  ", "" + s);
             progressDialog.dismiss();
+            if (s == null) {
+                Toasty.error(MenuActivity.this, "Something went wrong! please check", Toast.LENGTH_SHORT, true).show();
+                return;
+            }
             // Same literal "null" test as the timetable reply; any other text opens the academic
             // calendar.
             if (!s.equals("null")) {
@@ -1401,7 +1410,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 
                     }
                 } catch (Exception e) {
-
+                    throw e;
                 }
                 output = sb.toString();
 
@@ -1422,16 +1431,20 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 Log.e("jsonexception", "jsonexception");
             }
 
-            Log.e("log sub", output);
+            Log.e("log sub", "" + output);
             return output;
         }
 
         @Override
         protected void onPostExecute(String s) {
-            Log.e("subjects  ", s);
+            Log.e("subjects  ", "" + s);
             // This dismiss is the only way the non-cancelable progress dialog closes, so every
             // marks request has to reach this method.
             progressDialog.dismiss();
+            if (s == null) {
+                Toasty.error(MenuActivity.this, "Something went wrong! please check", Toast.LENGTH_SHORT, true).show();
+                return;
+            }
             // Same literal "null" test; any other text, including an empty body, opens the marks
             // screen.
             if (!s.equals("null")) {
@@ -1513,7 +1526,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 
                     }
                 } catch (Exception e) {
-
+                    throw e;
                 }
                 output = sb.toString();
 
@@ -1534,14 +1547,18 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 Log.e("jsonexception", "jsonexception");
             }
 
-            Log.e("log sub", output);
+            Log.e("log sub", "" + output);
             return output;
         }
 
         @Override
         protected void onPostExecute(String s) {
-            Log.e("subjects  ", s);
+            Log.e("subjects  ", "" + s);
             progressDialog.dismiss();
+            if (s == null) {
+                Toasty.error(MenuActivity.this, "Something went wrong! please check", Toast.LENGTH_SHORT, true).show();
+                return;
+            }
             // "[]" is tested before "null" because both mean there is no attendance. Only a body
             // matching neither opens the attendance screen.
             if (s.equalsIgnoreCase("[]")) {
@@ -1611,7 +1628,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 
                     }
                 } catch (Exception e) {
-
+                    throw e;
                 }
                 output = sb.toString();
                 output = output.substring(output.lastIndexOf(')') + 1);
@@ -1633,14 +1650,18 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 Log.e("jsonexception", "jsonexception");
             }
 
-            Log.e("log sub", output);
+            Log.e("log sub", "" + output);
             return output;
         }
 
         @Override
         protected void onPostExecute(String s) {
-            Log.e("subjects  ", s);
+            Log.e("subjects  ", "" + s);
             progressDialog.dismiss();
+            if (s == null) {
+                Toasty.error(MenuActivity.this, "Something went wrong! please check", Toast.LENGTH_SHORT, true).show();
+                return;
+            }
             if (!s.equals("null")) {
                 Intent intent = new Intent(MenuActivity.this, FeedbackSubjectActivity.class);
                 intent.putExtra("result", s);
@@ -1714,7 +1735,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 
                     }
                 } catch (Exception e) {
-
+                    throw e;
                 }
                 output = sb.toString();
                 // Keeps only the text after the last ')' in the body: for a body "ok(1)[{"id":1}]"
@@ -1740,7 +1761,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 Log.e("jsonexception", "jsonexception");
             }
 
-            Log.e("log sub", output);
+            Log.e("log sub", "" + output);
             return output;
 
 
@@ -1748,11 +1769,15 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(String s) {
-            Log.e("subjects  ", s);
+            Log.e("subjects  ", "" + s);
             // The progress dialog shown before execute is modal and not cancelable, so this
             // dismiss is the only thing that closes it. The field holds only the latest dialog,
             // which is why one task has to finish before another starts.
             progressDialog.dismiss();
+            if (s == null) {
+                Toasty.error(MenuActivity.this, "Something went wrong! please check", Toast.LENGTH_SHORT, true).show();
+                return;
+            }
             if (!s.equals("null")) {
                 // A reply other than "null" stores the synced flag. While the local table is
                 // non-empty, later taps on the subject button or drawer item then open the screen
@@ -1832,15 +1857,15 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 
                     }
                 } catch (Exception e) {
-
+                    throw e;
                 }
                 output = sb.toString();
 
-                // Same trimming as the subject request: everything up to and including the last
-                // ')' is dropped, and a body with no ')' passes through whole. The trimmed text is
-                // then matched as an exact literal in onPostExecute, so any change here must keep
-                // that match working.
-                output = output.substring(output.lastIndexOf(')') + 1);
+                // Everything up to and including the last ')' before the first '{' is dropped, so a
+                // ')' inside a ticket's text stays; a body with no ')' there passes through whole.
+                // The trimmed text is then matched as an exact literal in onPostExecute, so any
+                // change here must keep that match working.
+                output = output.substring(output.lastIndexOf(')', output.indexOf('{')) + 1);
 
                 wr.flush();
                 wr.close();
@@ -1858,14 +1883,18 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 Log.e("jsonexception", "jsonexception");
             }
 
-            Log.e("log sub", output);
+            Log.e("log sub", "" + output);
             return output;
         }
 
         @Override
         protected void onPostExecute(String s) {
-            Log.e("subjects  ", s);
+            Log.e("subjects  ", "" + s);
             progressDialog.dismiss();
+            if (s == null) {
+                Toasty.error(MenuActivity.this, "Something went wrong! please check", Toast.LENGTH_SHORT, true).show();
+                return;
+            }
             // Only an empty ticket list, matched character for character with no spaces, opens the
             // support list without a "result" extra. Every other body, including the same empty
             // list with different spacing, is passed on as "result". Both branches open the same

@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -36,6 +37,8 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import es.dmoral.toasty.Toasty;
 
 public class NotificationActivity extends AppCompatActivity {
 
@@ -226,13 +229,15 @@ public class NotificationActivity extends AppCompatActivity {
                         sb.append(output);
                     }
                 } catch (Exception e) {
+                    output = null;
+                    throw e;
                 }
 
 
 
                 output = sb.toString();
-                // keep only the text after the last ')'
-                output = output.substring(output.lastIndexOf(')') + 1);
+                // keep only the text after the last ')' before the first '{'
+                output = output.substring(output.lastIndexOf(')', output.indexOf('{')) + 1);
 
 
                 wr.flush();
@@ -252,14 +257,18 @@ public class NotificationActivity extends AppCompatActivity {
                 Log.e("jsonexception","jsonexception");
             }
 
-            Log.e("log sub", output);
+            Log.e("log sub", "" + output);
             return output;
         }
 
         @Override
         protected void onPostExecute(String result) {
-           Log.e("notification  ",result);
+           Log.e("notification  ", "" + result);
             progressDialog.dismiss();
+            if (result == null) {
+                Toasty.error(NotificationActivity.this, "Something went wrong! please check", Toast.LENGTH_SHORT, true).show();
+                return;
+            }
 
             if (!result.equals("{\"notifications\":[]}")) {
                 frame_menu.setVisibility(View.GONE);

@@ -126,7 +126,7 @@ public class SupportDiscripSubmitActivity extends AppCompatActivity {
                 jsonObject.put("description", params[3]);
                 jsonObject.put("app_type", params[4]);
                 DataOutputStream wr = new DataOutputStream(httpURLConnection.getOutputStream());
-                wr.writeBytes(jsonObject.toString());
+                wr.write(jsonObject.toString().getBytes("UTF-8"));
                 BufferedReader br = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 // Read Server Response
@@ -135,7 +135,8 @@ public class SupportDiscripSubmitActivity extends AppCompatActivity {
                         sb.append(output);
                     }
                 } catch (Exception ex) {
-
+                    output = null;
+                    throw ex;
                 }
                 output = sb.toString();
                 // Same trimming as the subject request: "cb)ok" becomes "ok", and text without ')'

@@ -50,7 +50,8 @@ public class SupportScreenListActivity extends AppCompatActivity {
     private FloatingActionButton fab;
     Typeface face;
     /**
-     * Static reference to the most recently created instance, assigned in onCreate.
+     * Static reference to the most recently created instance, assigned in onCreate and cleared
+     * when that instance is destroyed.
      */
     public static Activity supportListActi;
 
@@ -240,6 +241,14 @@ public class SupportScreenListActivity extends AppCompatActivity {
             }
 
             return view;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (supportListActi == this) {
+            supportListActi = null;
         }
     }
 

@@ -49,7 +49,7 @@ public class ServiceJobsTest {
         }
         Host.tap(form, "Submit");
         assertEquals("Please enter the remarks ! ", Host.toast());
-        Host.type(form, R.id.remarks_edt, "Clear lectures");
+        Host.type(form, R.id.remarks_edt, "Clear lectures \u2013 thank you");
         Host.tap(form, "Submit");
         Host.waitFor(() -> "Feedback Submitted".equals(Host.toast()));
         assertTrue(form.isFinishing());
@@ -81,14 +81,14 @@ public class ServiceJobsTest {
         ((Spinner) form.findViewById(R.id.issue_type_spi)).setSelection(3);
         Host.tap(form, "Submit");
         assertEquals("Please enter the description box !", Host.toast());
-        Host.type(form, R.id.descrip_edt, "Semester marks of Pharmacology not shown");
+        Host.type(form, R.id.descrip_edt, "Semester marks of Pharmacology (Sem V) not shown \u2013 please check");
         Host.tap(form, "Submit");
         Host.waitFor(form::isFinishing);
         assertEquals("Ticket added successfully", Host.toast());
 
         ListView updated = Host.submit(menu, R.id.btnSupport).findViewById(R.id.listView_support);
         assertEquals(3, updated.getAdapter().getCount());
-        assertNotNull(Host.shown(updated.getAdapter().getView(2, null, updated), "Semester marks of Pharmacology not shown"));
+        assertNotNull(Host.shown(updated.getAdapter().getView(2, null, updated), "Semester marks of Pharmacology (Sem V) not shown \u2013 please check"));
     }
 
     @Test
@@ -100,7 +100,10 @@ public class ServiceJobsTest {
 
     @Test
     public void notificationsListTicketComments() {
-        Activity notifications = Host.submit(dashboard(), R.id.btnMenuNotification);
+        Activity menu = dashboard();
+        Host.offline(() -> Host.answer(Host.submit(menu, R.id.btnMenuNotification)));
+        assertEquals("Something went wrong! please check", Host.toast());
+        Activity notifications = Host.submit(menu, R.id.btnMenuNotification);
         ListView list = notifications.findViewById(R.id.listView_notification);
         Host.waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());

@@ -322,5 +322,9 @@ public class StudyJobsTest {
         Activity menu = Host.signIn("100003", "ooty@2006", "0a0a0a0a0a0a0003");
         assertEquals(menu, open(menu, R.id.btnMenuAssignTest));
         assertEquals("No Data Found on Assignment/Test!!!", Host.toast());
+        Host.offline(() -> assertEquals(menu, open(menu, R.id.btnMenuAssignTest)));
+        assertEquals("Something went wrong! please check", Host.toast());
+        Host.offline(() -> assertEquals(menu, open(menu, R.id.btnMenuMarks)));
+        assertEquals("Something went wrong! please check", Host.toast());
     }
 }
