@@ -82,6 +82,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
+            output = null;
             try {
                 URL url = new URL("https://portal.example/app_service/pharmacy/students_corner/check_password.php");
                 HttpsURLConnection httpURLConnection = (HttpsURLConnection)url.openConnection();
@@ -97,7 +98,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 jsonObject.put("app_type",params[2]);
 
                 DataOutputStream wr = new DataOutputStream(httpURLConnection.getOutputStream());
-                wr.writeBytes(jsonObject.toString());
+                wr.write(jsonObject.toString().getBytes("UTF-8"));
 
                 String outputString;
                 BufferedReader br = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
@@ -106,10 +107,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     while ((outputString = br.readLine()) != null) {
                         sb.append(outputString);
                     }
-                } catch (Exception ex) {}
-                // If an exception is thrown before this line, output keeps its earlier value,
-                // which is null on the first attempt. onPostExecute reports null as "Something
-                // went wrong".
+                } catch (Exception ex) { throw ex; }
+                // If an exception is thrown before this line, output stays null, as it was set
+                // when the request started. onPostExecute reports null as "Something went wrong".
                 output = sb.toString();
 
                 wr.flush();
@@ -165,8 +165,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 Toasty.error(this,"Something went wrong !",Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
-            // A body without a "status" key ends here, and no message is shown.
+            // A body without a "status" key ends here.
             e.printStackTrace();
+            Toasty.error(this,"Something went wrong !",Toast.LENGTH_SHORT).show();
         }
     }
 }

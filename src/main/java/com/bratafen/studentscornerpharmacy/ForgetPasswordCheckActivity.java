@@ -145,6 +145,7 @@ public class ForgetPasswordCheckActivity extends AppCompatActivity implements Co
 
         @Override
         protected String doInBackground(String... params) {
+            output = null;
             try{
                 URL url = new URL("https://portal.example/app_service/pharmacy/students_corner/forget_password.php");
                 HttpsURLConnection httpURLConnection = (HttpsURLConnection) url.openConnection();
@@ -181,6 +182,8 @@ public class ForgetPasswordCheckActivity extends AppCompatActivity implements Co
                     }
 
                 } catch (Exception e) {
+                    output = null;
+                    throw e;
                 }
 
                 output = sb.toString();
@@ -197,8 +200,8 @@ public class ForgetPasswordCheckActivity extends AppCompatActivity implements Co
             }catch(JSONException je){
                 Log.e("jsonexception","jsonexception");
             }
-            // On the first request, any exception caught above leaves this null, and onPostExecute
-            // shows "Something went wrong".
+            // Any exception caught above leaves this null, and onPostExecute shows "Something went
+            // wrong".
             result=output;
             return result;
         }

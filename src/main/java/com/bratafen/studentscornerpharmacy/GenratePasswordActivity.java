@@ -290,8 +290,7 @@ public class GenratePasswordActivity extends AppCompatActivity implements Connec
     }
 
     /**
-     * Only a case-insensitive "Success" has any effect. Any other non-null reply is ignored
-     * without a message.
+     * Only a case-insensitive "Success" stores the password. Any other reply shows an error.
      */
     private void ReturnThreadResult(String result) {
 
@@ -310,12 +309,13 @@ public class GenratePasswordActivity extends AppCompatActivity implements Connec
                 MenuActivity.menuActi.finish();
             }
             finish();
+        } else {
+            Toasty.error(this, "Something went wrong! please check", Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * Posts the password update as JSON and returns the reply text, or null if the request failed
-     * on the first attempt.
+     * Posts the password update as JSON and returns the reply text, or null if the request failed.
      */
     private class MyAsyncPasswordCheckTask extends AsyncTask<String, String, String> {
 
@@ -331,6 +331,7 @@ public class GenratePasswordActivity extends AppCompatActivity implements Connec
 
         @Override
         protected String doInBackground(String... params) {
+            output = null;
 
             try {
                 URL url = new URL("https://app.example/app_service/pharmacy/students_corner/password_update.php");
@@ -356,7 +357,7 @@ public class GenratePasswordActivity extends AppCompatActivity implements Connec
 
 
                 DataOutputStream wr = new DataOutputStream(httpURLConnection.getOutputStream());
-                wr.writeBytes(jsonObject.toString());
+                wr.write(jsonObject.toString().getBytes("UTF-8"));
 
 
                 BufferedReader br = null;
@@ -373,7 +374,8 @@ public class GenratePasswordActivity extends AppCompatActivity implements Connec
 
                     }
                 } catch (Exception e) {
-
+                    output = null;
+                    throw e;
                 }
                 output = sb.toString();
                 // keep only the text after the last closing parenthesis
@@ -390,8 +392,8 @@ public class GenratePasswordActivity extends AppCompatActivity implements Connec
             } catch (JSONException e) {
                 Log.e("jsonexception", "jsonexception");
             }
-            // If any step throws, output keeps its previous value. That is null on the first
-            // attempt, and it is what gets returned.
+            // If any step throws, output stays null, as it was set when the request started, and
+            // that is what gets returned.
             result = output;
 
             return output;

@@ -165,6 +165,7 @@ public class RegisterScreenActivity extends AppCompatActivity implements Connect
     protected void onDestroy() {
         super.onDestroy();
         isAppRunning = false;
+        UtilConstants.stopLocationUpdates();
     }
 
     @Override

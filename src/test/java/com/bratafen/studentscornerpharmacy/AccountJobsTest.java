@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import org.junit.Test;
@@ -62,6 +65,16 @@ public class AccountJobsTest {
         assertNotNull(asked);
         register.pause().resume();
         assertSame(asked, shadowOf(register.get()).getLastRequestedPermission());
+    }
+
+    @Test
+    public void locationUpdatesEndWithTheAppsFirstScreen() {
+        Activity register = Host.launch();
+        Host.follow(Host.tap(register, "Existing User"));
+        ShadowLocationManager gps = shadowOf((LocationManager) register.getApplicationContext().getSystemService(Context.LOCATION_SERVICE));
+        assertEquals(1, gps.getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        new Instrumentation().callActivityOnDestroy(register);
+        assertTrue(gps.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test

@@ -93,7 +93,14 @@ public class UtilConstants {
         return permissionState == PackageManager.PERMISSION_GRANTED;
     }
 
+    /**
+     * One callback serves every screen, as it only updates the shared fields, so each screen's
+     * request replaces the last one and stopLocationUpdates ends it.
+     */
     public void createLocationCallback() {
+        if (mLocationCallback != null) {
+            return;
+        }
         mLocationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -123,6 +130,12 @@ public class UtilConstants {
             mLatitude = String.valueOf(mCurrentLocation.getLatitude());
             mLongitute = String.valueOf(mCurrentLocation.getLongitude());
             mLastUpdateTime.toString();
+        }
+    }
+
+    public static void stopLocationUpdates() {
+        if (mFusedLocationClient != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
         }
     }
 
