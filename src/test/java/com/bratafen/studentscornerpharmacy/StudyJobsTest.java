@@ -196,9 +196,7 @@ public class StudyJobsTest {
         assertEquals(4, list.getAdapter().getCount());
         assertEquals(4, new DatabaseHandlerSubjects(subjects).Get_Profiles().size());
 
-        SwipeRefreshLayout swipe = subjects.findViewById(R.id.swipe_refresh_layout);
-        ((SwipeRefreshLayout.OnRefreshListener) subjects).onRefresh();
-        Host.waitFor(() -> !swipe.isRefreshing());
+        refresh(subjects);
         assertEquals(4, list.getAdapter().getCount());
 
         Host.tapRow(subjects, R.id.listView_subjects, 3);
