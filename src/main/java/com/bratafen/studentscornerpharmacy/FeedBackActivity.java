@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.bratafen.studentscornerpharmacy.Handler.DatabaseHandlerFeedBackForm;
+import com.bratafen.studentscornerpharmacy.Utils.AppConstants;
 import com.bratafen.studentscornerpharmacy.Utils.UtilConstants;
 
 import es.dmoral.toasty.Toasty;
@@ -166,8 +167,8 @@ public class FeedBackActivity extends AppCompatActivity {
 
     public void Submit(View v) {
         // Without fine location nothing is sent or saved. The snackbar stays until OK is tapped,
-        // which asks for the permission with request code 34, and the user must then tap Submit
-        // again.
+        // which asks for the permission with REQUEST_PERMISSIONS_REQUEST_CODE, and the user must
+        // then tap Submit again.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             showSnackbar(R.string.permission_rationale,
                     android.R.string.ok, new View.OnClickListener() {
@@ -175,7 +176,7 @@ public class FeedBackActivity extends AppCompatActivity {
                         public void onClick(View view) {
                             ActivityCompat.requestPermissions(FeedBackActivity.this,
                                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                                    34);
+                                    AppConstants.REQUEST_PERMISSIONS_REQUEST_CODE);
                         }
                     });
         }

@@ -31,6 +31,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.bratafen.studentscornerpharmacy.Utils.Shared_preference;
+import com.bratafen.studentscornerpharmacy.Utils.AppConstants;
 import com.bratafen.studentscornerpharmacy.Utils.UtilConstants;
 
 import es.dmoral.toasty.Toasty;
@@ -125,12 +126,12 @@ public class GenratePasswordActivity extends AppCompatActivity implements Connec
                         showSnackbar(R.string.permission_rationale, android.R.string.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // This call and the phone-state request below both use request
-                                // code 34.
+                                // This call and the phone-state request below both use
+                                // REQUEST_PERMISSIONS_REQUEST_CODE.
                                 ActivityCompat.requestPermissions(GenratePasswordActivity.this,
                                         new String[]{Manifest
                                                 .permission.ACCESS_FINE_LOCATION},
-                                        34);
+                                        AppConstants.REQUEST_PERMISSIONS_REQUEST_CODE);
                             }
                         });
                     }
@@ -169,7 +170,7 @@ public class GenratePasswordActivity extends AppCompatActivity implements Connec
                                                     public void onClick(View view) {
                                                         ActivityCompat.requestPermissions(GenratePasswordActivity.this,
                                                                 new String[]{Manifest.permission.READ_PHONE_STATE},
-                                                                34);
+                                                                AppConstants.REQUEST_PERMISSIONS_REQUEST_CODE);
                                                     }
                                                 });
                                     } else {
@@ -233,7 +234,7 @@ public class GenratePasswordActivity extends AppCompatActivity implements Connec
             // previously and checked "Never ask again".
             ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest
                             .permission.ACCESS_FINE_LOCATION},
-                    34);
+                    AppConstants.REQUEST_PERMISSIONS_REQUEST_CODE);
         }
     }
 

@@ -345,8 +345,8 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                     } else {
 
                         // Without fine location no request is sent. The snackbar stays until OK is
-                        // tapped, which then asks for the permission with code 34, the same value
-                        // as REQUEST_PERMISSIONS_LOCATION_REQUEST_CODE.
+                        // tapped, which then asks for the permission with
+                        // REQUEST_PERMISSIONS_LOCATION_REQUEST_CODE.
                         if (ContextCompat.checkSelfPermission(MenuActivity.this,
                                 android.Manifest.permission.ACCESS_FINE_LOCATION)
                                 != PackageManager.PERMISSION_GRANTED) {
@@ -360,7 +360,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                                             // previously and checked "Never ask again".
                                             ActivityCompat.requestPermissions(MenuActivity.this,
                                                     new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
-                                                    34);
+                                                    REQUEST_PERMISSIONS_LOCATION_REQUEST_CODE);
                                         }
                                     });
 
@@ -413,7 +413,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                                             // previously and checked "Never ask again".
                                             ActivityCompat.requestPermissions(MenuActivity.this,
                                                     new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
-                                                    34);
+                                                    REQUEST_PERMISSIONS_LOCATION_REQUEST_CODE);
                                         }
                                     });
 
@@ -480,7 +480,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                                             // previously and checked "Never ask again".
                                             ActivityCompat.requestPermissions(MenuActivity.this,
                                                     new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
-                                                    34);
+                                                    REQUEST_PERMISSIONS_LOCATION_REQUEST_CODE);
                                         }
                                     });
 
@@ -730,7 +730,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                                     // previously and checked "Never ask again".
                                     ActivityCompat.requestPermissions(MenuActivity.this,
                                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                                            34);
+                                            REQUEST_PERMISSIONS_LOCATION_REQUEST_CODE);
                                 }
                             });
 
@@ -779,7 +779,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                                     // previously and checked "Never ask again".
                                     ActivityCompat.requestPermissions(MenuActivity.this,
                                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                                            34);
+                                            REQUEST_PERMISSIONS_LOCATION_REQUEST_CODE);
                                 }
                             });
 
@@ -860,7 +860,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                                     // previously and checked "Never ask again".
                                     ActivityCompat.requestPermissions(MenuActivity.this,
                                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                                            34);
+                                            REQUEST_PERMISSIONS_LOCATION_REQUEST_CODE);
                                 }
                             });
 

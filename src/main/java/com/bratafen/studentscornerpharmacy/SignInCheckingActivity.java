@@ -39,6 +39,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.bratafen.studentscornerpharmacy.Utils.Shared_preference;
+import com.bratafen.studentscornerpharmacy.Utils.AppConstants;
 import com.bratafen.studentscornerpharmacy.Utils.UtilConstants;
 
 import es.dmoral.toasty.Toasty;
@@ -131,7 +132,7 @@ public class SignInCheckingActivity extends AppCompatActivity implements Connect
                                     // Request permission
                                     ActivityCompat.requestPermissions(SignInCheckingActivity.this,
                                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                                            34);
+                                            AppConstants.REQUEST_PERMISSIONS_REQUEST_CODE);
                                 }
                             });
                 } else {
@@ -168,7 +169,7 @@ public class SignInCheckingActivity extends AppCompatActivity implements Connect
                                                         // Request permission
                                                         ActivityCompat.requestPermissions(SignInCheckingActivity.this,
                                                                 new String[]{Manifest.permission.READ_PHONE_STATE},
-                                                                34);
+                                                                AppConstants.REQUEST_PERMISSIONS_REQUEST_CODE);
                                                     }
                                                 });
                                     } else {
@@ -222,7 +223,7 @@ public class SignInCheckingActivity extends AppCompatActivity implements Connect
         if (!shouldProvideRationale) {
             ActivityCompat.requestPermissions((Activity) context,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                    34);
+                    AppConstants.REQUEST_PERMISSIONS_REQUEST_CODE);
         }
     }
 
