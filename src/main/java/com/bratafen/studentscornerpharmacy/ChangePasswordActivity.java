@@ -103,11 +103,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 String outputString;
                 BufferedReader br = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                 StringBuilder sb = new StringBuilder();
-                try {
-                    while ((outputString = br.readLine()) != null) {
-                        sb.append(outputString);
-                    }
-                } catch (Exception ex) { throw ex; }
+                while ((outputString = br.readLine()) != null) {
+                    sb.append(outputString);
+                }
                 // If an exception is thrown before this line, output stays null, as it was set
                 // when the request started. onPostExecute reports null as "Something went wrong".
                 output = sb.toString();

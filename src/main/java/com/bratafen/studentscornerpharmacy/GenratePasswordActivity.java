@@ -369,7 +369,7 @@ public class GenratePasswordActivity extends AppCompatActivity implements Connec
                 StringBuilder sb = new StringBuilder();
                 try {
 
-                    // A read failure partway through keeps the lines already appended.
+                    // A read failure partway through clears output and goes to the IOException catch.
                     while ((output = br.readLine()) != null) {
                         sb.append(output);
 

@@ -1070,17 +1070,13 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 br = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String getLine;
-                try {
-                    // An error part-way through ends the loop silently and keeps the lines read so
-                    // far. readLine drops line breaks, so a multi-line body arrives joined into
-                    // one line.
-                    while ((getLine = br.readLine()) != null) {
+                // An error part-way through goes to the IOException catch, and output stays
+                // null. readLine drops line breaks, so a multi-line body arrives joined into
+                // one line.
+                while ((getLine = br.readLine()) != null) {
 
-                        sb.append(getLine);
+                    sb.append(getLine);
 
-                    }
-                } catch (Exception e) {
-                    throw e;
                 }
                 output = sb.toString();
 
@@ -1179,14 +1175,10 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 br = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String getLine;
-                try {
-                    while ((getLine = br.readLine()) != null) {
+                while ((getLine = br.readLine()) != null) {
 
-                        sb.append(getLine);
+                    sb.append(getLine);
 
-                    }
-                } catch (Exception e) {
-                    throw e;
                 }
                 output = sb.toString();
 
@@ -1290,14 +1282,10 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 br = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String getLine;
-                try {
-                    while ((getLine = br.readLine()) != null) {
+                while ((getLine = br.readLine()) != null) {
 
-                        sb.append(getLine);
+                    sb.append(getLine);
 
-                    }
-                } catch (Exception e) {
-                    throw e;
                 }
                 output = sb.toString();
 
@@ -1403,14 +1391,10 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 br = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String getLine;
-                try {
-                    while ((getLine = br.readLine()) != null) {
+                while ((getLine = br.readLine()) != null) {
 
-                        sb.append(getLine);
+                    sb.append(getLine);
 
-                    }
-                } catch (Exception e) {
-                    throw e;
                 }
                 output = sb.toString();
 
@@ -1519,14 +1503,10 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 br = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String getLine;
-                try {
-                    while ((getLine = br.readLine()) != null) {
+                while ((getLine = br.readLine()) != null) {
 
-                        sb.append(getLine);
+                    sb.append(getLine);
 
-                    }
-                } catch (Exception e) {
-                    throw e;
                 }
                 output = sb.toString();
 
@@ -1621,14 +1601,10 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 br = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String getLine;
-                try {
-                    while ((getLine = br.readLine()) != null) {
+                while ((getLine = br.readLine()) != null) {
 
-                        sb.append(getLine);
+                    sb.append(getLine);
 
-                    }
-                } catch (Exception e) {
-                    throw e;
                 }
                 output = sb.toString();
                 output = output.substring(output.lastIndexOf(')') + 1);
@@ -1728,14 +1704,10 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 br = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String getLine;
-                try {
-                    while ((getLine = br.readLine()) != null) {
+                while ((getLine = br.readLine()) != null) {
 
-                        sb.append(getLine);
+                    sb.append(getLine);
 
-                    }
-                } catch (Exception e) {
-                    throw e;
                 }
                 output = sb.toString();
                 // Keeps only the text after the last ')' in the body: for a body "ok(1)[{"id":1}]"
@@ -1850,14 +1822,10 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 br = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String getLine;
-                try {
-                    while ((getLine = br.readLine()) != null) {
+                while ((getLine = br.readLine()) != null) {
 
-                        sb.append(getLine);
+                    sb.append(getLine);
 
-                    }
-                } catch (Exception e) {
-                    throw e;
                 }
                 output = sb.toString();
 

@@ -412,7 +412,7 @@ public class SubjectsActivity extends AppCompatActivity implements SwipeRefreshL
                 StringBuilder sb = new StringBuilder();
                 // Read Server Response
                 try {
-                    // A read error is ignored, and whatever text was read before it is kept.
+                    // A read error clears output and goes to the IOException catch.
                     while ((output = br.readLine()) != null) {
                         sb.append(output);
                     }

@@ -276,7 +276,7 @@ public class UnitListActivity extends AppCompatActivity {
 
                     try {
                         // readLine drops line breaks, so a multi-line reply is joined into one
-                        // line; a read error keeps whatever was read before it.
+                        // line; a read error clears output and goes to the IOException catch.
                         while ((output = br.readLine()) != null) {
                             sb.append(output);
                         }
