@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2 to J6: sign-up, OTP, password, forgot password and sign-in through the portal stand-in. */
+/** Sign-up, OTP, password, forgot password and sign-in through the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 to J18 and J21: feedback, support, notifications and bus tracking through the portal stand-in. */
+/** Feedback, support, notifications and bus tracking through the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
 

@@ -35,7 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 
-/** J7 to J15: the dashboard and its study jobs, signed in through the portal stand-in. */
+/** The dashboard and its study jobs, signed in through the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyJobsTest {
 
